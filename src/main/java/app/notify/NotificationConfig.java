@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.state.AppState;
 
-import b.t.N;
+import app.util.Utils;
 
 import java.util.Map;
 import java.util.Random;
@@ -15,6 +15,7 @@ public class NotificationConfig {
     public String subtitle;
     public String title;
     public String rawId;
+    public String iconUrl;
     public Integer notificationId = null;
     public Context context = null;
     public Class<? extends Activity> activityClass = null;
@@ -40,8 +41,60 @@ public class NotificationConfig {
         return this.context;
     }
 
+    public Integer getId() {
+        return this.parseNotificationId();
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public Class<? extends Activity> getActivityClass() {
+        return this.activityClass;
+    }
+
+    public void setActivityClass(Class<? extends Activity> activityClass) {
+        this.activityClass = activityClass;
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getBody() {
+        return this.body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public String getIconUrl() {
+        return this.iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public void setRawId(String rawId) {
+        this.rawId = rawId;
+    }
+
+    public Map<String, String> getExtras() {
+        return this.extras;
+    }
+
+    public void setExtras(Map<String, String> extras) {
+        this.extras = extras;
+    }
+
     public Integer parseNotificationId() {
-        if (N.g(this.rawId)) {
+        if (Utils.isEmpty(this.rawId)) {
             return this.getNotificationId();
         }
         Integer id;

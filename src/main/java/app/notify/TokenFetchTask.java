@@ -32,7 +32,7 @@ public class TokenFetchTask extends AsyncTask<Void, Void, String> {
         String token = null;
         try {
             // Any exception leaves token null, which skips registration below.
-            token = FirebaseInstanceId.a().b();
+            token = FirebaseInstanceId.getInstance().getToken();
         } catch (Exception E) {}
         return token;
     }

@@ -12,7 +12,7 @@ import android.os.CountDownTimer;
 import android.os.PowerManager;
 import android.widget.Toast;
 
-import b.h.a.m;
+import androidx.core.app.NotificationCompat;
 
 import br.com.lanvatra.activitys.MainActivity;
 import br.com.lanvatra.services.ProcessTimerReceiver;
@@ -181,40 +181,35 @@ public class VibrationManager {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 1, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // -- generate and fire the notification
-        m builder = new m(context, "channel_long_vibration");
-        builder.c("Personal Virtual");
-        builder.b("Tempo esgotado. Volte ao treino.");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_long_vibration");
+        builder.setContentTitle("Personal Virtual");
+        builder.setContentText("Tempo esgotado. Volte ao treino.");
         int icon = NotificationResources.getIconResource();
-        builder.Q.icon = icon;
-        builder.E = NotificationResources.getBrandColor();
-        builder.g = contentIntent;
-        builder.a(true);
+        builder.setSmallIcon(icon);
+        builder.setColor(NotificationResources.getBrandColor());
+        builder.setContentIntent(contentIntent);
+        builder.setAutoCancel(true);
 
         // From Android O sound, lights and vibration come from channel_long_vibration, so they are
         // set here only for older versions.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            builder.m = 1;
-            builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
             // -- configure light
             int ledOnMS = 300; // on duration
             int ledOffMS = 100; // off duration
-            builder.Q.ledARGB = -1;
-            builder.Q.ledOnMS = ledOnMS;
-            builder.Q.ledOffMS = ledOffMS;
-            boolean isLedEnabled = builder.Q.ledOnMS != 0 && builder.Q.ledOffMS != 0;
-            // Sets bit 1 only when both durations are non-zero; 300 and 100 set it.
-            builder.Q.flags = (builder.Q.flags & ~1) | (isLedEnabled ? 1 : 0);
+            builder.setLights(-1, ledOnMS, ledOffMS);
 
             // -- configure vibrate
             if (pattern != null && pattern.length > 0) {
-                builder.Q.vibrate = pattern;
+                builder.setVibrate(pattern);
             }
         }
 
         NotificationManager nm = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
         // The fixed id 1 replaces any earlier timeout notification.
-        nm.notify(1, builder.a());
+        nm.notify(1, builder.build());
         // Also clears any pending alarm.
         this.cancelVibrate();
     }

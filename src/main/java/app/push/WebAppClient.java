@@ -17,7 +17,7 @@ import android.webkit.WebView;
 
 import androidx.core.app.NotificationCompat;
 
-import b.t.N;
+import app.util.Utils;
 
 import br.com.lanvatra.activitys.MainActivity;
 
@@ -42,7 +42,7 @@ public class WebAppClient {
 	public void showNotification(Context context, Map<String, String> data){
 		Map<String, String> extras = new HashMap<String, String>();
 
-        extras.put("target_url", N.h(data.containsKey("target_url") ? data.get("target_url") : "notifications"));
+        extras.put("target_url", Utils.toAppUrl(data.containsKey("target_url") ? data.get("target_url") : "notifications"));
 
         NotificationConfig config = new NotificationConfig();
         config.setContext(context);
@@ -74,10 +74,10 @@ public class WebAppClient {
 
             // baixa o ícone grande da notificação, se houver url
             Bitmap largeIcon = null;
-            if (!N.g(config.getIconUrl())) {
+            if (!Utils.isEmpty(config.getIconUrl())) {
                 String iconUrl = config.getIconUrl();
                 try {
-                    if (N.a(AppState.context)) {
+                    if (Utils.isOnline(AppState.context)) {
                         URLConnection connection = new URL(iconUrl.replaceFirst("https", "http")).openConnection();
                         connection.setConnectTimeout(3000);
                         connection.setReadTimeout(3000);
@@ -94,15 +94,15 @@ public class WebAppClient {
             }
 
             if (largeIcon == null) {
-                largeIcon = BitmapFactory.decodeResource(config.getContext().getResources(), NotificationResources.getIcon());
+                largeIcon = BitmapFactory.decodeResource(config.getContext().getResources(), NotificationResources.getIconResource());
             }
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(config.getContext(), "channel_default");
             builder.setContentTitle(config.getTitle());
             builder.setContentText(config.getBody());
-            builder.setSmallIcon(NotificationResources.getIcon());
+            builder.setSmallIcon(NotificationResources.getIconResource());
             builder.setLargeIcon(largeIcon);
-            builder.setColor(NotificationResources.getColor());
+            builder.setColor(NotificationResources.getBrandColor());
             builder.setContentIntent(pendingIntent);
             builder.setAutoCancel(true);
 
@@ -394,7 +394,7 @@ public class WebAppClient {
 	public List<String> allowedUrls = new ArrayList<String>();
 
 	public boolean isAllowedUrl(String url){
-		if(N.g(url)){
+		if(Utils.isEmpty(url)){
 			return false;
 		}
 

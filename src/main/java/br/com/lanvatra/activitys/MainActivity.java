@@ -120,7 +120,7 @@ public class MainActivity extends Activity {
 			// The phrase is set only while it still shows "...", so one phrase stays across later
 			// splashes.
 			if("...".equals(this.phrase.getText())){
-				this.phrase.setText(AppState.helper.getPhrase());
+				this.phrase.setText(AppState.helper.randomQuote());
 			}
 			this.phrase.setVisibility(View.VISIBLE);
 			// The loading animation is not shown without internet.
@@ -132,6 +132,18 @@ public class MainActivity extends Activity {
 		}
 		this.webView.setVisibility(View.INVISIBLE);
 	}
+
+	public static boolean isPageLoaded(MainActivity activity) { return activity.pageLoaded; }
+
+	public static void setPageLoaded(MainActivity activity, boolean loaded) { activity.pageLoaded = loaded; }
+
+	public static WebView getWebView(MainActivity activity) { return activity.webView; }
+
+	public static Timer getTimer(MainActivity activity) { return activity.timer; }
+
+	public static void showSplash(MainActivity activity, String text, boolean loading) { activity.showSplash(text, loading); }
+
+	public static void loadIntent(MainActivity activity, Intent intent, boolean firstLoad) { activity.loadIntent(intent, firstLoad); }
 
 	public static void hideSplash(MainActivity activity) {
 		activity.splashImageView.setVisibility(View.INVISIBLE);
@@ -193,8 +205,6 @@ public class MainActivity extends Activity {
 		webSettings.setAllowFileAccessFromFileURLs(false);
 		webSettings.setAllowUniversalAccessFromFileURLs(false);
 
-		webSettings.setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath ());
-		webSettings.setAppCacheEnabled(true);
 		webSettings.setCacheMode (WebSettings.LOAD_DEFAULT);
 		// Passing true also removes cached files on disk, so each new instance starts from the
 		// network.
@@ -474,7 +484,7 @@ public class MainActivity extends Activity {
 
 				// The permission check runs asynchronously, and the chooser opens without waiting
 				// for its result.
-				new Dexter(MainActivity.this)
+				Dexter.withContext(MainActivity.this)
 						.withPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 						.withListener(new PermissionLogListener(this))
 						.check();
@@ -536,7 +546,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onPermissionRequest(final PermissionRequest request) {
 
-				new Dexter(MainActivity.this)
+				Dexter.withContext(MainActivity.this)
 						.withPermissions(
 								Manifest.permission.CAMERA,
 								Manifest.permission.RECORD_AUDIO
