@@ -28,7 +28,7 @@ public class PageLoadChecker implements Runnable {
         // loaded, which stops polling and hides the splash.
         if(MainActivity.getWebView(timer.activity).getProgress() >= 100){
             final String url = MainActivity.getWebView(timer.activity).getUrl();
-            if(url.startsWith("https://app.trainerhub.example/#/")){
+            if(url.startsWith("https://web.fitcoach.example/#/")){
                 MainActivity.getTimer(timer.activity).cancel();
                 MainActivity.setPageLoaded(timer.activity, true);
                 MainActivity.hideSplash(timer.activity);

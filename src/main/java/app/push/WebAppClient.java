@@ -417,7 +417,7 @@ public class WebAppClient {
 	        return false;
         }
 
-        return url.equals("https://app.coachapp.example/?appExit=true");
+        return url.equals("https://web.fitcoach.example/?appExit=true");
     }
 
 	public boolean isAppHost(String url){
@@ -432,7 +432,7 @@ public class WebAppClient {
             return false;
         }
 
-        String appHost = "https://app.coachapp.example";
+        String appHost = "https://web.fitcoach.example";
         return host.equals(appHost.replace("http://", "").replace("https://", ""));
     }
 }

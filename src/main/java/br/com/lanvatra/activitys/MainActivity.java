@@ -386,7 +386,6 @@ public class MainActivity extends Activity {
 
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
-			super.onReceivedError(view, req, rerr);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && rerr != null) {
 				Log.i("onReceivedError 1", "" + rerr.getErrorCode());
 			}
