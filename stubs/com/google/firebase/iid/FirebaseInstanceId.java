@@ -23,11 +23,13 @@ public class FirebaseInstanceId {
     }
 
     public String getToken() {
-        String token = preferences.getString("token", null);
-        if (token == null) {
-            token = UUID.randomUUID().toString().replace("-", "");
-            preferences.edit().putString("token", token).commit();
+        synchronized (FirebaseInstanceId.class) {
+            String token = preferences.getString("token", null);
+            if (token == null) {
+                token = UUID.randomUUID().toString().replace("-", "");
+                preferences.edit().putString("token", token).commit();
+            }
+            return token;
         }
-        return token;
     }
 }

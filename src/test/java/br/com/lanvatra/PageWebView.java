@@ -23,16 +23,22 @@ import org.robolectric.shadows.ShadowWebView;
 public class PageWebView extends ShadowWebView {
     public int progress = 0;
     public final List<String> loaded = new ArrayList<>();
+    public final List<String> scripts = new ArrayList<>();
 
     @Implementation
     protected int getProgress() {
         return progress;
     }
 
+    /** A javascript: URL runs in the page, which stays where it is. */
     @Implementation
     protected void loadUrl(String url) {
-        loaded.add(url);
-        super.loadUrl(url);
+        if (url.startsWith("javascript:")) {
+            scripts.add(url);
+        } else {
+            loaded.add(url);
+            super.loadUrl(url);
+        }
     }
 
     /** The page navigated to url, which finished loading. */

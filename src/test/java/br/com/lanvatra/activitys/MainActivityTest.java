@@ -25,6 +25,8 @@ import app.state.AppState;
 
 import br.com.lanvatra.PageWebView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
@@ -54,6 +57,7 @@ public class MainActivityTest {
         app = RuntimeEnvironment.getApplication();
         AppState.helper = new WebAppClient();
         AppState.tokenPending = false;
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
@@ -66,8 +70,16 @@ public class MainActivityTest {
     MainActivity launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
-        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        return launch(launcher);
+    }
+
+    MainActivity launch(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         return controller.get();
+    }
+
+    Intent target(String url) {
+        return new Intent(app, MainActivity.class).putExtra("target_url", url);
     }
 
     @Test
@@ -209,7 +221,7 @@ public class MainActivityTest {
         activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 
-        assertEquals("javascript:onClickMenuButton()", shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals(List.of("javascript:onClickMenuButton()"), Shadow.<PageWebView>extract(activity.webView).scripts);
     }
 
     @Test
@@ -223,5 +235,51 @@ public class MainActivityTest {
         controller.pause().resume();
         assertNull(shadowOf(notifications).getNotification(1));
         assertEquals(0, AppState.helper.repeatCount);
+    }
+
+    @Test
+    public void readyPageGetsTheDeviceTokenOnce() {
+        MainActivity activity = launch();
+        PageWebView page = Shadow.extract(activity.webView);
+        PageWebView.finish(activity.webView, "https://web.fitcoach.example/#/inicio");
+        shadowOf(activity.webView).getWebViewClient().onLoadResource(activity.webView, "https://web.fitcoach.example/app.js");
+
+        ShadowLooper.idleMainLooper();
+
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertEquals(List.of("javascript:onRegisterAndroidDeviceInGCM('" + token + "')"), page.scripts);
+    }
+
+    @Test
+    public void sessionPageFetchesNoToken() {
+        MainActivity activity = launch();
+        PageWebView.finish(activity.webView, "https://web.fitcoach.example/#/session/login");
+
+        assertFalse(AppState.tokenPending);
+    }
+
+    @Test
+    public void targetUrlLoadsOnStartWithTheSplashAndLaterAtOnce() {
+        MainActivity activity = launch(target("https://web.fitcoach.example/#/treinos/5"));
+        PageWebView page = Shadow.extract(activity.webView);
+        assertEquals("Carregando...", activity.splashTextView.getText().toString());
+        assertEquals(List.of("https://web.fitcoach.example/#/treinos/5"), page.loaded);
+
+        PageWebView.finish(activity.webView, "https://web.fitcoach.example/#/treinos/5");
+        controller.newIntent(target("https://web.fitcoach.example/#/notifications"));
+        assertEquals("https://web.fitcoach.example/#/notifications", page.loaded.get(1));
+        assertEquals(View.VISIBLE, activity.webView.getVisibility());
+    }
+
+    @Test
+    public void targetsOutsideTheAppOrNotOverHttpAreIgnored() {
+        MainActivity activity = launch();
+        PageWebView page = Shadow.extract(activity.webView);
+        controller.newIntent(target("https://www.youtube.com/watch"));
+        controller.newIntent(target("javascript:alert(1)"));
+        controller.newIntent(target("file:///sdcard/web.fitcoach.example"));
+        controller.newIntent(new Intent(app, MainActivity.class));
+
+        assertEquals(List.of("https://web.fitcoach.example"), page.loaded);
     }
 }
