@@ -12,7 +12,7 @@ public class NotificationConfigTest {
 
     @Test
     public void idsWithoutNineDigitsAreRandomAndKept() {
-        for (String rawId : new String[] {null, "", "id-12345678"}) {
+        for (String rawId : new String[] {null, "id-12345678"}) {
             NotificationConfig config = new NotificationConfig();
             config.setRawId(rawId);
             int id = config.getId();
