@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.util.Log;
 import android.view.Menu;
 import android.webkit.WebView;
 
@@ -25,6 +26,7 @@ import app.notify.NotificationConfig;
 import app.notify.NotificationResources;
 import app.state.AppState;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -81,7 +83,9 @@ public class WebAppClient {
                         URLConnection connection = new URL(iconUrl.replaceFirst("https", "http")).openConnection();
                         connection.setConnectTimeout(3000);
                         connection.setReadTimeout(3000);
-                        largeIcon = BitmapFactory.decodeStream(connection.getInputStream());
+                        try (InputStream iconStream = connection.getInputStream()) {
+                            largeIcon = BitmapFactory.decodeStream(iconStream);
+                        }
                     }
                 } catch (Exception e) {}
 
@@ -118,7 +122,9 @@ public class WebAppClient {
 
             Notification notification = builder.build();
             ((NotificationManager) config.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).notify(config.getId().intValue(), notification);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Log.e("WebAppClient", "Unable to show notification", e);
+        }
 
 	}
 
@@ -398,15 +404,19 @@ public class WebAppClient {
 			return false;
 		}
 
+		// o prefixo só vale inteiro: depois dele vem o fim da url, o caminho, a query ou o fragmento
 		for(String allowed : allowedUrls){
-		    if(url.startsWith(allowed)){
+		    if(url.startsWith(allowed) && (url.length() == allowed.length() || "/?#".indexOf(url.charAt(allowed.length())) >= 0)){
 		        return true;
             }
         }
 
         // páginas de login do Facebook
-        if(url.contains("facebook.com")){
-		    return url.contains("login") || url.contains("dialog/oauth");
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        if(host != null && (host.equals("facebook.com") || host.endsWith(".facebook.com"))){
+		    String path = uri.getPath();
+		    return path != null && (path.contains("login") || path.contains("dialog/oauth"));
         }
 
 		return false;

@@ -29,6 +29,8 @@ public class WebAppClientTest {
         assertTrue(client.isAllowedUrl("https://m.facebook.com/login.php"));
         assertFalse(client.isAllowedUrl("https://www.facebook.com/fitcoach"));
         assertFalse(client.isAllowedUrl("http://pagseguro.uol.com.br"));
+        assertFalse(client.isAllowedUrl("https://pagseguro.uol.com.br.other.com/pay"));
+        assertFalse(client.isAllowedUrl("https://other.com/facebook.com/login"));
         assertFalse(client.isAllowedUrl(""));
     }
 

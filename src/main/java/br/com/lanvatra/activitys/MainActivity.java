@@ -32,6 +32,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import app.util.Utils;
 
 import br.com.lanvatra.R;
@@ -512,7 +514,11 @@ public class MainActivity extends Activity {
 					// Continue only if the File was successfully created
 					if (photoFile != null) {
 						photoPath = "file:" + photoFile.getAbsolutePath();
-						takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+						// The camera gets a content:// Uri from the FileProvider: a file:// Uri may not
+						// leave the app on Android 7 and later.
+						takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+								FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".fileprovider", photoFile));
+						takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					} else {
 						// Without a file for the photo, the camera entry is dropped and only the
 						// content picker is offered.

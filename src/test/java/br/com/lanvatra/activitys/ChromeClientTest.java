@@ -19,10 +19,15 @@ import android.provider.MediaStore;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 
+import androidx.core.content.FileProvider;
+
 import com.karumi.dexter.DexterActivity;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The page's file input and its camera/microphone requests, as the WebView hands them over. */
@@ -42,10 +48,15 @@ public class ChromeClientTest {
     final List<Uri[]> answers = new ArrayList<>();
 
     @Before
-    public void launch() {
+    public void launch() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         chrome = shadowOf(activity.webView).getWebChromeClient();
-        // The device has a camera app and a pictures folder.
+        // Robolectric gives each test new folders, but FileProvider keeps the roots it read first.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        // The device has a camera app and a pictures folder inside its external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
@@ -77,6 +88,7 @@ public class ChromeClientTest {
         Parcelable[] initial = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         assertEquals(1, initial.length);
         Uri photo = ((Intent) initial[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
         assertTrue(photo.getPath(), photo.getLastPathSegment().matches("JPEG_\\d{8}_\\d{6}_.*\\.jpg"));
 
         Uri picked = Uri.parse("content://media/external/images/media/42");
@@ -91,7 +103,8 @@ public class ChromeClientTest {
         Uri photo = ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
         assertEquals("file", answers.get(0)[0].getScheme());
-        assertEquals(photo.getPath(), answers.get(0)[0].getPath());
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), photo.getLastPathSegment());
+        assertEquals(file.getPath(), answers.get(0)[0].getPath());
 
         shadowOf(activity).receiveResult(choose(), Activity.RESULT_CANCELED, null);
         assertEquals(null, answers.get(1));
