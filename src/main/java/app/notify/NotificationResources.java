@@ -15,9 +15,8 @@ public class NotificationResources {
     }
 
     public static int getIconResource() {
-        int id = ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) || true)
+        return ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) || true)
             ? R.drawable.ic_noty_logo_esticado
             : R.mipmap.icon_noty;
-        return id;
     }
 }

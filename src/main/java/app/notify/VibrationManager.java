@@ -102,11 +102,10 @@ public class VibrationManager {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         GregorianCalendar t = new GregorianCalendar();
-        Long tY = t.getTimeInMillis();
         // tempo is milliseconds from now: 30000 fires the receiver 30 s later.
-        Long unlockAt = tY + tempo;
+        Long unlockAt = t.getTimeInMillis() + tempo;
 
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             // Before KitKat set is exact; from KitKat it may be deferred, so setExact is used.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -168,7 +167,7 @@ public class VibrationManager {
     }
 
     public void showTimeoutNotification(long[] pattern) {
-        android.widget.Toast.makeText(context, "Tempo esgotado.", android.widget.Toast.LENGTH_LONG).show();
+        Toast.makeText(context, "Tempo esgotado.", Toast.LENGTH_LONG).show();
 
         // -- set what do when user opens notification
         Intent notifyIntent = new Intent(context, MainActivity.class);
@@ -207,7 +206,7 @@ public class VibrationManager {
             }
         }
 
-        NotificationManager nm = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 1 replaces any earlier timeout notification.
         nm.notify(1, builder.build());
         // Also clears any pending alarm.

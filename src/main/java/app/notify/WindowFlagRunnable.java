@@ -18,9 +18,9 @@ public class WindowFlagRunnable implements Runnable {
     @Override
     public void run() {
         if (keepOn) {
-            owner.getActivity(owner).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            VibrationManager.getActivity(owner).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            owner.getActivity(owner).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            VibrationManager.getActivity(owner).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 }

@@ -50,8 +50,6 @@ public class WebAppClient {
         config.setContext(context);
         config.setActivityClass(MainActivity.class);
 
-        String collapseKey = data.get("collapse_key");
-
         config.setTitle(data.get("title"));
         config.setBody(data.get("message"));
         config.setIconUrl(data.get("icon"));
@@ -72,7 +70,7 @@ public class WebAppClient {
                 }
             }
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(config.getContext(), config.getId().intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(config.getContext(), config.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // baixa o ícone grande da notificação, se houver url
             Bitmap largeIcon = null;
@@ -121,7 +119,7 @@ public class WebAppClient {
             }
 
             Notification notification = builder.build();
-            ((NotificationManager) config.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).notify(config.getId().intValue(), notification);
+            ((NotificationManager) config.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).notify(config.getId(), notification);
         } catch (Exception e) {
             Log.e("WebAppClient", "Unable to show notification", e);
         }

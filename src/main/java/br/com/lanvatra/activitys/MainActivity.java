@@ -86,13 +86,13 @@ public class MainActivity extends Activity {
 		getWindow().getDecorView().setBackgroundColor(AppState.helper.getColor());
 		// showSplash and onPostResume read AppState.context, so it must be set before onStart.
 		AppState.context = this;
-		this.splashImageView = (ImageView) this.findViewById(R.id.splash);
-		this.webView = (WebView) this.findViewById(R.id.webView);
-		this.splashTextView = (TextView) this.findViewById(R.id.splashText);
-		this.logoImage = (ImageView) this.findViewById(R.id.imageLogo);
-		this.phrase = (TextView) this.findViewById(R.id.textPhrase);
-		this.progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
-		this.animationView = (LottieAnimationView) this.findViewById(R.id.animationView);
+		this.splashImageView = this.findViewById(R.id.splash);
+		this.webView = this.findViewById(R.id.webView);
+		this.splashTextView = this.findViewById(R.id.splashText);
+		this.logoImage = this.findViewById(R.id.imageLogo);
+		this.phrase = this.findViewById(R.id.textPhrase);
+		this.progressBar = this.findViewById(R.id.progressBar);
+		this.animationView = this.findViewById(R.id.animationView);
 
 	}
 
@@ -426,7 +426,7 @@ public class MainActivity extends Activity {
 
 		@Override
 		public void onPageStarted(WebView view, String url,
-								  android.graphics.Bitmap favicon) {
+								  Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
 
 			if(AppState.helper.isSessionPage(MainActivity.this,view,url,null)) { AppState.tokenPending = false; }
