@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.CountDownTimer;
@@ -198,7 +199,7 @@ public class VibrationManager {
             // -- configure light
             int ledOnMS = 300; // on duration
             int ledOffMS = 100; // off duration
-            builder.setLights(-1, ledOnMS, ledOffMS);
+            builder.setLights(Color.WHITE, ledOnMS, ledOffMS);
 
             // -- configure vibrate
             if (pattern != null && pattern.length > 0) {

@@ -112,7 +112,7 @@ public class WebAppClient {
             style.bigText(config.getBody());
             builder.setStyle(style);
 
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 builder.setColor(-15584170);
                 builder.setDefaults(Notification.DEFAULT_ALL);
                 builder.setPriority(NotificationCompat.PRIORITY_HIGH);
