@@ -19,7 +19,7 @@ public class PageLoadChecker implements Runnable {
         // Nothing to check until the WebView exists and has a URL; the timer keeps polling.
         if (MainActivity.getWebView(timer.activity) == null || MainActivity.getWebView(timer.activity).getUrl() == null) return;
 
-        // 1. SE A TELA REAL ESTIVER VISÍVEL: Mata o Timer EXATAMENTE AQUI
+        // SE A TELA REAL ESTIVER VISÍVEL: Mata o Timer EXATAMENTE AQUI
         if (MainActivity.getWebView(timer.activity).getVisibility() == View.VISIBLE) {
             MainActivity.getTimer(timer.activity).cancel();
             return;
